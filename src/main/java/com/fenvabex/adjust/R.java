@@ -1,0 +1,8 @@
+package com.fenvabex.adjust;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.fenvabex.lbfinesdkpro;
+
+public final class R
+{
+	private R()
+	{
+	}
+}

@@ -1,0 +1,10 @@
+package com.fenvabex.libraryplaygameservice;
+
+/**
+ * Callback for a request to open the achievements screen.
+ */
+public interface FunctionListener {
+
+  void onShowAchievementsRequested();
+
+}
