@@ -1,0 +1,115 @@
+package wj.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenvabex.GameActivity;
+import com.fenvabex.modules.ModuleProvider;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * Stand-in for the game engine: starts the app under Robolectric and reads the engine's calls from
+ * standard input, one a line (see README). Messages sent back to the engine and to Unity are
+ * printed by the WJUtils and UnityPlayer stand-ins, the app's log by Robolectric.
+ */
+public class Launcher {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.logging", "stdout");
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+
+        @Test
+        public void run() throws Exception {
+            Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            String line;
+            while ((line = in.readLine()) != null) {
+                String[] words = line.trim().split(" ", 3);
+                if (words[0].isEmpty() || words[0].startsWith("#")) {
+                    continue;
+                }
+                System.out.println("> " + line.trim());
+                try {
+                    execute(activity, words, line.trim().split(" +"));
+                } catch (Exception e) {
+                    System.out.println("error: " + e);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+
+        private void execute(Activity activity, String[] words, String[] all) throws Exception {
+            String rest = words.length > 2 ? words[2] : "";
+            switch (words[0]) {
+                case "send":
+                    ModuleProvider.get().onReceiveCppMessage(Integer.parseInt(words[1]), rest);
+                    break;
+                case "ask":
+                    System.out.println("answer: " + ModuleProvider.get().onReceiveCppMessageAndReturn(Integer.parseInt(words[1]), rest));
+                    break;
+                case "call":
+                    System.out.println("returned: " + call(words[1], Arrays.copyOfRange(all, 2, all.length)));
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                    break;
+                case "result":
+                    Intent data = new Intent();
+                    for (int i = 3; i < all.length; i++) {
+                        String[] pair = all[i].split("=", 2);
+                        data.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                    }
+                    shadowOf(activity).callOnActivityResult(Integer.parseInt(all[1]), Integer.parseInt(all[2]), data);
+                    break;
+                default:
+                    System.out.println("unknown command: " + words[0]);
+            }
+        }
+
+        /** a.b.Class.method().method ARGS: static call, then zero-arg calls, the last with the String args. */
+        private Object call(String target, String[] args) throws Exception {
+            String[] calls = target.split("\\(\\)\\.");
+            int dot = calls[0].lastIndexOf('.');
+            Class<?> type = Class.forName(calls[0].substring(0, dot));
+            calls[0] = calls[0].substring(dot + 1);
+            Object receiver = null;
+            for (int i = 0; i < calls.length; i++) {
+                Object[] callArgs = i == calls.length - 1 ? args : new Object[0];
+                Method method = find(receiver == null ? type : receiver.getClass(), calls[i], callArgs.length);
+                receiver = method.invoke(receiver, callArgs);
+            }
+            return receiver;
+        }
+
+        private Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+            for (Method method : type.getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == arity) {
+                    return method;
+                }
+            }
+            throw new NoSuchMethodException(type.getName() + "." + name + " with " + arity + " arguments");
+        }
+    }
+}
