@@ -2,6 +2,7 @@ package com.fenvabex.modules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.content.res.Configuration;
 import com.fenvabex.GameActivity;
 import com.fenvabex.iap.AbstractGameIapModule;
 import com.fenvabex.lbfinesdkpro.GameCodeModule;
+import com.fenvabex.utils.MetaDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,10 @@ public class ModuleProviderTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         ModuleProvider provider = ModuleProvider.get();
-        assertEquals(1, provider.getModules().size());
-        assertEquals(GameCodeModule.class, provider.getModules().get(0).getClass());
+        List<String> created = new ArrayList<>();
+        provider.getModules().forEach(module -> created.add(module.getClass().getName()));
+        assertEquals(String.join(",", created), MetaDataUtils.getStringValue(ModuleProvider.MODULES_META_DATA));
+        assertTrue(created.contains(GameCodeModule.class.getName()));
         assertSame(activity, provider.getActivity());
         assertSame(activity.getApplication(), provider.getApplication());
     }
