@@ -2,7 +2,10 @@ package wj.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -15,6 +18,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -42,6 +47,7 @@ public class Launcher {
 
         @Test
         public void run() throws Exception {
+            device(RuntimeEnvironment.getApplication());
             Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
@@ -57,6 +63,18 @@ public class Launcher {
                     System.out.println("error: " + e);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.IntentForResult started;
+                while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                    System.out.println("activity started: " + started.intent + " request " + started.requestCode);
+                }
+            }
+        }
+
+        /** What the device or the outside world decides, from -D system properties. */
+        private void device(Application app) {
+            String account = System.getProperty("device.googleAccount");
+            if (account != null) {
+                shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
             }
         }
 
