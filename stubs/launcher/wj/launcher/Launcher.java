@@ -6,9 +6,12 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
+import abserver.AbConfigServer;
 import com.fenvabex.GameActivity;
 import com.fenvabex.modules.ModuleProvider;
 
@@ -34,9 +37,10 @@ import java.util.Arrays;
  */
 public class Launcher {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.logging", "stdout");
+        System.setProperty("abtest.url", AbConfigServer.fromDataFile().start());
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -72,6 +76,10 @@ public class Launcher {
 
         /** What the device or the outside world decides, from -D system properties. */
         private void device(Application app) {
+            String country = System.getProperty("device.country");
+            if (country != null) {
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
+            }
             String account = System.getProperty("device.googleAccount");
             if (account != null) {
                 shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
@@ -91,7 +99,11 @@ public class Launcher {
                     System.out.println("returned: " + call(words[1], Arrays.copyOfRange(all, 2, all.length)));
                     break;
                 case "wait":
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                    // Device time passes in steps of at most a second, with a little real time for background threads.
+                    for (long left = (long) (Double.parseDouble(words[1]) * 1000); left > 0; left -= 1000) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 1000)));
+                        Thread.sleep(50);
+                    }
                     break;
                 case "result":
                     Intent data = new Intent();

@@ -55,6 +55,8 @@ public class YFABTestApiRequestHelper<T> {
         }else {
             url = "https://epcfg.zenratra.com/abtest/v1/";
         }
+        // The system property abtest.url, when set, replaces the server (a local one for runs and tests).
+        url = System.getProperty("abtest.url", url);
         ABLog.d(TAG + "[imprint] requestExperiments url:" + url);
         HttpUtil.post(url, null, data, false, new HttpUtil.CallBack() {
             @Override
