@@ -49,6 +49,8 @@ public class Launcher {
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
 
+        private static final Object VOID = new Object();
+
         @Test
         public void run() throws Exception {
             device(RuntimeEnvironment.getApplication());
@@ -96,7 +98,10 @@ public class Launcher {
                     System.out.println("answer: " + ModuleProvider.get().onReceiveCppMessageAndReturn(Integer.parseInt(words[1]), rest));
                     break;
                 case "call":
-                    System.out.println("returned: " + call(words[1], Arrays.copyOfRange(all, 2, all.length)));
+                    Object returned = call(words[1], Arrays.copyOfRange(all, 2, all.length));
+                    if (returned != VOID) {
+                        System.out.println("returned: " + returned);
+                    }
                     break;
                 case "wait":
                     // Device time passes in steps of at most a second, with a little real time for background threads.
@@ -129,6 +134,9 @@ public class Launcher {
                 Object[] callArgs = i == calls.length - 1 ? args : new Object[0];
                 Method method = find(receiver == null ? type : receiver.getClass(), calls[i], callArgs.length);
                 receiver = method.invoke(receiver, callArgs);
+                if (method.getReturnType() == void.class) {
+                    return VOID;
+                }
             }
             return receiver;
         }

@@ -771,10 +771,7 @@ public class BillingManager {
                     UnVerifyPurchase unPurchase = JacksonUtils.stringAsBean(item, UnVerifyPurchase.class);
                     unVerifyPurchasesSet.add(unPurchase);
                     try {
-                        JSONObject json = new JSONObject(unPurchase.getPurchaseInfo());
-                        String signature = json.getString("signature");
-                        String originalJson = json.getString("originalJson");
-                        Purchase purchase = new Purchase(originalJson, signature);
+                        Purchase purchase = new Purchase(unPurchase.getPurchaseInfo(), unPurchase.getSignature());
                         list.add(purchase);
                         LogUtils.D("purchase :" + JacksonUtils.beanAsString(purchase));
                     } catch (JSONException e) {

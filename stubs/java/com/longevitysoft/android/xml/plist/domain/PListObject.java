@@ -1,0 +1,7 @@
+package com.longevitysoft.android.xml.plist.domain;
+
+/**
+ * Stand-in for the plist library: a value of a plist.
+ */
+public class PListObject {
+}
