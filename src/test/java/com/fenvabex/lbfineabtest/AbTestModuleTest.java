@@ -95,7 +95,7 @@ public class AbTestModuleTest {
     public void aTestUsersReplyReplacesTheCache() throws Exception {
         serve(null);
         await(() -> count(UPDATED) == 1);
-        String installId = app.getSharedPreferences("yfdataagent", Context.MODE_PRIVATE).getString("install_id", null);
+        String installId = app.getSharedPreferences("standin_ids", Context.MODE_PRIVATE).getString("yfdataagent_install_id", null);
         server.stop();
         serve("{\"version\": 4, \"testUsers\": [\"" + installId + "\"], \"experiments\": [{\"name\": \"other\","
                 + " \"groups\": [{\"name\": \"only\", \"params\": {\"other_key\": \"x\"}}]}]}");

@@ -1,10 +1,8 @@
 package com.zenratra.sdk.dataacqu;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.zenratra.sdk.dataacqu.listener.AcquInitCallBack;
@@ -13,11 +11,12 @@ import com.zenratra.sdk.dataacqu.statistics.ImplHandle;
 
 import org.json.JSONObject;
 
+import standin.Device;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Stand-in for the data-acquisition SDK. Init succeeds on the main thread, later; then the
@@ -59,7 +58,7 @@ public class YFDataAgent {
 
     public static void getRegion(RegionCallback callback) {
         handler.post(() -> {
-            String country = country(context);
+            String country = Device.country(context);
             if (country.isEmpty()) {
                 callback.onRegFailed("the device has no country");
             } else {
@@ -92,19 +91,10 @@ public class YFDataAgent {
 
     /** This install's user properties: an install id kept across restarts, app version, country. */
     public static JSONObject userProperties(Context context) throws Exception {
-        SharedPreferences sp = context.getSharedPreferences("yfdataagent", Context.MODE_PRIVATE);
-        if (!sp.contains("install_id")) {
-            sp.edit().putString("install_id", UUID.randomUUID().toString()).commit();
-        }
         return new JSONObject()
-                .put("install_id", sp.getString("install_id", null))
+                .put("install_id", Device.installId(context, "yfdataagent_install_id"))
                 .put("app_version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName)
-                .put("country", country(context));
-    }
-
-    private static String country(Context context) {
-        String iso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
-        return iso == null ? "" : iso.toUpperCase();
+                .put("country", Device.country(context));
     }
 
     private static synchronized void queue(String type, String name, Map<String, Object> properties) {

@@ -16,6 +16,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
 import com.applovin.sdk.AppLovinSdkSettings;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenvabex.LBMaxUtil;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModuleProvider;
@@ -444,5 +445,6 @@ public class GoogleMaxAdsModule implements IModule {
     }
 
     private void sendAnalyticAction(String analytic) {
+        FirebaseAnalytics.getInstance(application).logEvent(analytic, null);
     }
 }

@@ -25,6 +25,7 @@ import com.fenvabex.ads.CDCalculator;
 import com.fenvabex.ads.IGameBanner;
 import com.fenvabex.utils.AdsUtils;
 import com.fenvabex.utils.LogUtils;
+import com.fenvabex.libraryplaygameservice.Validator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

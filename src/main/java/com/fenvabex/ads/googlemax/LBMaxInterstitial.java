@@ -14,6 +14,7 @@ import com.fenvabex.ads.AbstractRetryableAd;
 import com.fenvabex.ads.CDCalculator;
 import com.fenvabex.ads.IGameInterstitial;
 import com.fenvabex.utils.LogUtils;
+import com.fenvabex.libraryplaygameservice.Validator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -13,6 +13,7 @@ import com.fenvabex.LBMaxUtil;
 import com.fenvabex.ads.AbstractRetryableAd;
 import com.fenvabex.ads.IGameRewardedAd;
 import com.fenvabex.utils.LogUtils;
+import com.fenvabex.libraryplaygameservice.Validator;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,0 +1,7 @@
+package com.fenvabex.ads;
+
+/**
+ * The cool-down between ad shows that an ad may be given; nothing calls into it.
+ */
+public class CDCalculator {
+}
