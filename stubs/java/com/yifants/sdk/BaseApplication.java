@@ -1,0 +1,17 @@
+package com.yifants.sdk;
+
+import android.app.Application;
+import android.util.Log;
+
+/**
+ * Stand-in for the QiXun ad SDK: its start at application create.
+ */
+public class BaseApplication {
+
+    static Application application;
+
+    public static void init(Application app) {
+        application = app;
+        Log.d("SDKAgent", "application init");
+    }
+}
