@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -50,11 +52,13 @@ public class Launcher {
     public static class Session {
 
         private static final Object VOID = new Object();
+        private ActivityController<GameActivity> controller;
 
         @Test
         public void run() throws Exception {
             device(RuntimeEnvironment.getApplication());
-            Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+            controller = Robolectric.buildActivity(GameActivity.class).setup();
+            Activity activity = controller.get();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             String line;
             while ((line = in.readLine()) != null) {
@@ -69,9 +73,9 @@ public class Launcher {
                     System.out.println("error: " + e);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
-                ShadowActivity.IntentForResult started;
-                while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                    System.out.println("activity started: " + started.intent + " request " + started.requestCode);
+                Intent started;
+                while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
+                    System.out.println("activity started: " + started + " " + started.getExtras());
                 }
             }
         }
@@ -84,7 +88,19 @@ public class Launcher {
             }
             String account = System.getProperty("device.googleAccount");
             if (account != null) {
-                shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+                Account google = new Account(account, "com.google");
+                shadowOf(AccountManager.get(app)).addAccount(google);
+                AccountManager.get(app).setUserData(google, "displayName", System.getProperty("device.googleAccountName"));
+            }
+            // The installed app is signed.
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new Signature[]{new Signature(new byte[]{1, 2, 3})};
+            for (String installed : System.getProperty("device.packages", "").split(",")) {
+                if (!installed.isEmpty()) {
+                    PackageInfo info = new PackageInfo();
+                    info.packageName = installed;
+                    shadowOf(app.getPackageManager()).installPackage(info);
+                }
             }
         }
 
@@ -116,7 +132,10 @@ public class Launcher {
                         String[] pair = all[i].split("=", 2);
                         data.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
                     }
+                    // Coming back from the other app: the result arrives between start and resume.
+                    controller.pause().stop().restart();
                     shadowOf(activity).callOnActivityResult(Integer.parseInt(all[1]), Integer.parseInt(all[2]), data);
+                    controller.resume();
                     break;
                 default:
                     System.out.println("unknown command: " + words[0]);

@@ -1,0 +1,56 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the WeChat SDK: WeChat is installed when the device has its package; a sent
+ * request is kept (sent) and started as an intent to that app.
+ */
+public class WXAPIFactory {
+
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    public static final List<SendAuth.Req> sent = new ArrayList<>();
+
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI() {
+            private String registered;
+
+            @Override
+            public boolean registerApp(String id) {
+                registered = id;
+                return true;
+            }
+
+            @Override
+            public boolean isWXAppInstalled() {
+                try {
+                    context.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            public boolean sendReq(SendAuth.Req req) {
+                if (registered == null || !isWXAppInstalled()) {
+                    return false;
+                }
+                sent.add(req);
+                Log.d("WXAPI", "auth request " + req.scope + " state " + req.state + " for " + registered);
+                context.startActivity(new Intent("com.tencent.mm.action.AUTH").setPackage(WECHAT_PACKAGE)
+                        .putExtra("appId", registered).putExtra("scope", req.scope).putExtra("state", req.state)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+        };
+    }
+}
