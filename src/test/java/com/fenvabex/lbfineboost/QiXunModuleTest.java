@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenvabex.Engine.ask;
+import static com.fenvabex.Engine.send;
+import static com.fenvabex.Engine.seconds;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -28,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 
 import wj.utils.WJUtils;
@@ -64,20 +65,6 @@ public class QiXunModuleTest {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         for (int i = 0; i < 100 && ask(65).isEmpty(); i++) Thread.sleep(20);
         WJUtils.messages.clear();
-    }
-
-    private static String ask(int action) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ModuleProvider.get().onReceiveCppMessageAndReturn(action, "");
-    }
-
-    private static void send(int action, String params) {
-        ModuleProvider.get().onReceiveCppMessage(action, params);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void seconds(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static void tapLatestDialog() {

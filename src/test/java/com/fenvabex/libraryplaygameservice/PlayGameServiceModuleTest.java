@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenvabex.Engine.send;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -12,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import com.fenvabex.GameActivity;
-import com.fenvabex.modules.ModuleProvider;
 import com.google.android.gms.games.AchievementsClient;
 
 import org.junit.Before;
@@ -50,11 +50,6 @@ public class PlayGameServiceModuleTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private void send(int action, String payload) {
-        ModuleProvider.get().onReceiveCppMessage(action, payload);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean logged(String text) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenvabex.Engine.send;
+import static com.fenvabex.Engine.idle;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -17,7 +19,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.fenvabex.GameActivity;
 import com.fenvabex.libmobpay.tencent.wxpay.WXPayAPI;
-import com.fenvabex.modules.ModuleProvider;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import androidx.credentials.CredentialManager;
@@ -65,15 +66,6 @@ public class SocialLoginModuleTest {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         idle();
         WJUtils.messages.clear();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void send(int action, String params) {
-        ModuleProvider.get().onReceiveCppMessage(action, params);
-        idle();
     }
 
     /** Another app answers the activity it was started for; the game comes back to the front. */

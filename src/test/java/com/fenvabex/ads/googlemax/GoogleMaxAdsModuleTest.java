@@ -2,9 +2,11 @@ package com.fenvabex.ads.googlemax;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.fenvabex.Engine.ask;
+import static com.fenvabex.Engine.send;
+import static com.fenvabex.Engine.seconds;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -19,7 +21,6 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.fenvabex.GameActivity;
-import com.fenvabex.modules.ModuleProvider;
 import com.fenvabex.utils.AdsUtils;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -71,20 +71,6 @@ public class GoogleMaxAdsModuleTest {
             Thread.sleep(20);
         }
         WJUtils.messages.clear();
-    }
-
-    private static String ask(int action) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ModuleProvider.get().onReceiveCppMessageAndReturn(action, "");
-    }
-
-    private static void send(int action, String params) {
-        ModuleProvider.get().onReceiveCppMessage(action, params);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void seconds(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private String id(String name) {
