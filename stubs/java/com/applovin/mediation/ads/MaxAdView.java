@@ -22,12 +22,12 @@ public class MaxAdView extends FrameLayout {
 
     private final String adUnitId;
     private final TextView content;
-    public final Map<String, String> extraParameters = new HashMap<>();
+    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
     private boolean paid;
-    public boolean autoRefresh;
+    private boolean autoRefresh;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
