@@ -21,7 +21,6 @@ import java.util.concurrent.Executor;
 public class CredentialManager {
 
     private final Context context;
-    public static boolean signedIn;
 
     private CredentialManager(Context context) {
         this.context = context.getApplicationContext();
@@ -43,14 +42,12 @@ public class CredentialManager {
         data.putString("id", google[0].name);
         data.putString("displayName", accounts.getUserData(google[0], "displayName"));
         data.putString("pictureUri", accounts.getUserData(google[0], "pictureUri"));
-        signedIn = true;
         executor.execute(() -> callback.onResult(new GetCredentialResponse(
                 new CustomCredential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL, data))));
     }
 
     public void clearCredentialStateAsync(ClearCredentialStateRequest request, CancellationSignal signal, Executor executor,
                                           CredentialManagerCallback<Void, ClearCredentialException> callback) {
-        signedIn = false;
         executor.execute(() -> callback.onResult(null));
     }
 }

@@ -23,7 +23,6 @@ public class GraphRequest {
     }
 
     private final Runnable answer;
-    private Bundle parameters;
 
     private GraphRequest(Runnable answer) {
         this.answer = answer;
@@ -48,7 +47,6 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

@@ -3,16 +3,14 @@ package com.applovin.sdk;
 import android.content.Context;
 
 /**
- * Stand-in for AppLovin MAX: the SDK key and mediation provider that initialize takes.
+ * Stand-in for AppLovin MAX: the SDK key that initialize takes.
  */
 public class AppLovinSdkInitializationConfiguration {
 
     public final String sdkKey;
-    public final String mediationProvider;
 
-    private AppLovinSdkInitializationConfiguration(Builder builder) {
-        sdkKey = builder.sdkKey;
-        mediationProvider = builder.mediationProvider;
+    private AppLovinSdkInitializationConfiguration(String sdkKey) {
+        this.sdkKey = sdkKey;
     }
 
     public static Builder builder(String sdkKey, Context context) {
@@ -21,19 +19,17 @@ public class AppLovinSdkInitializationConfiguration {
 
     public static class Builder {
         private final String sdkKey;
-        private String mediationProvider;
 
         Builder(String sdkKey) {
             this.sdkKey = sdkKey;
         }
 
         public Builder setMediationProvider(String provider) {
-            mediationProvider = provider;
             return this;
         }
 
         public AppLovinSdkInitializationConfiguration build() {
-            return new AppLovinSdkInitializationConfiguration(this);
+            return new AppLovinSdkInitializationConfiguration(sdkKey);
         }
     }
 }

@@ -1,21 +1,17 @@
 package com.applovin.sdk;
 
 import android.net.Uri;
-
-import java.util.HashMap;
-import java.util.Map;
+import android.util.Log;
 
 /**
- * Stand-in for AppLovin MAX: the SDK's settings, kept as set.
+ * Stand-in for AppLovin MAX: the SDK's settings. This stand-in has no terms and privacy flow, so
+ * only the user id has an effect: it is logged.
  */
 public class AppLovinSdkSettings {
 
-    public final Map<String, String> extraParameters = new HashMap<>();
-    public final TermsAndPrivacyPolicyFlowSettings termsAndPrivacyPolicyFlowSettings = new TermsAndPrivacyPolicyFlowSettings();
-    public String userIdentifier;
+    private final TermsAndPrivacyPolicyFlowSettings termsAndPrivacyPolicyFlowSettings = new TermsAndPrivacyPolicyFlowSettings();
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public TermsAndPrivacyPolicyFlowSettings getTermsAndPrivacyPolicyFlowSettings() {
@@ -23,24 +19,18 @@ public class AppLovinSdkSettings {
     }
 
     public void setUserIdentifier(String userIdentifier) {
-        this.userIdentifier = userIdentifier;
+        Log.d("AppLovinSdk", "user id " + userIdentifier);
     }
 
     public static class TermsAndPrivacyPolicyFlowSettings {
-        public boolean enabled;
-        public Uri privacyPolicyUri;
-        public Uri termsOfServiceUri;
 
         public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
         }
 
         public void setPrivacyPolicyUri(Uri uri) {
-            privacyPolicyUri = uri;
         }
 
         public void setTermsOfServiceUri(Uri uri) {
-            termsOfServiceUri = uri;
         }
     }
 }

@@ -8,10 +8,7 @@ import android.util.Log;
  */
 public class BaseApplication {
 
-    static Application application;
-
     public static void init(Application app) {
-        application = app;
         Log.d("SDKAgent", "application init");
     }
 }

@@ -2,7 +2,6 @@ package com.fenvabex.lbfineboost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.fenvabex.Engine.ask;
 import static com.fenvabex.Engine.send;
@@ -83,7 +82,8 @@ public class QiXunModuleTest {
         assertEquals(id("advertising_id"), ask(65));
         assertEquals(id("advertising_id"), ask(105));
         assertEquals("0", ask(79));
-        assertTrue(SDKAgent.hasInterstitial("interstitial") && SDKAgent.hasVideo("rewardedVideo"));
+        assertEquals("1", ask(118));
+        assertEquals("1", ask(52));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

@@ -19,9 +19,8 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.fenvabex.GameActivity;
 import com.fenvabex.libmobpay.tencent.wxpay.WXPayAPI;
+import com.fenvabex.utils.LogUtils;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
-import androidx.credentials.CredentialManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -83,11 +83,11 @@ public class SocialLoginModuleTest {
     public void weChatSendsTheAuthRequestOrTellsItIsMissingOrThatNoAnswerCame() {
         install(WXAPIFactory.WECHAT_PACKAGE);
         start();
-        WXAPIFactory.sent.clear();
         send(21201, "");
-        assertEquals("snsapi_userinfo", WXAPIFactory.sent.get(0).scope);
-        assertEquals("com.fenvabex", WXAPIFactory.sent.get(0).state);
-        assertEquals(WXAPIFactory.WECHAT_PACKAGE, shadowOf(controller.get()).getNextStartedActivity().getPackage());
+        Intent auth = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(WXAPIFactory.WECHAT_PACKAGE, auth.getPackage());
+        assertEquals("snsapi_userinfo", auth.getStringExtra("scope"));
+        assertEquals("com.fenvabex", auth.getStringExtra("state"));
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         controller.pause().resume();
@@ -163,7 +163,7 @@ public class SocialLoginModuleTest {
         send(21206, "");
         await(() -> WJUtils.messages.contains("21206 chef@example.com,Chef,/chef.png"));
         send(21207, "");
-        await(() -> !CredentialManager.signedIn);
+        await(() -> ShadowLog.getLogsForTag(LogUtils.TAG).stream().anyMatch(log -> log.msg.equals("ClearCredential success.")));
     }
 
     @Test

@@ -11,23 +11,29 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Stand-in for AppLovin MAX: a banner view of one ad unit. It shows the loaded ad's network; a
- * tap is a click; while it refreshes, each loaded ad is displayed once and pays its revenue.
+ * tap is a click; while it refreshes, it reloads every REFRESH_SECONDS of device time, and each
+ * loaded ad is displayed once and pays its revenue.
  */
 public class MaxAdView extends FrameLayout {
 
+    static final int REFRESH_SECONDS = 30;
+
     private final String adUnitId;
     private final TextView content;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
     private boolean paid;
     private boolean autoRefresh;
+    private final Runnable reload = new Runnable() {
+        @Override
+        public void run() {
+            loadAd();
+            AdUnitFill.handler.postDelayed(this, REFRESH_SECONDS * 1000L);
+        }
+    };
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -52,7 +58,6 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void loadAd() {
@@ -64,17 +69,21 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
+        if (!autoRefresh) {
+            AdUnitFill.handler.postDelayed(reload, REFRESH_SECONDS * 1000L);
+        }
         autoRefresh = true;
         impression();
     }
 
     public void stopAutoRefresh() {
         autoRefresh = false;
+        AdUnitFill.handler.removeCallbacks(reload);
     }
 
     public void destroy() {
         loaded = null;
-        autoRefresh = false;
+        stopAutoRefresh();
     }
 
     private void impression() {

@@ -15,7 +15,6 @@ import standin.Device;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.util.Map;
 
 /**

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.Map;
@@ -86,7 +87,6 @@ public class GoogleMaxAdsModuleTest {
                 WJUtils.messages.stream().filter(m -> !m.startsWith("4002 ")).toList());
         AppLovinSdk sdk = AppLovinSdk.getInstance(app);
         assertEquals("placeholder_max_sdk_key", sdk.initializationConfiguration.sdkKey);
-        assertTrue(sdk.getSettings().getTermsAndPrivacyPolicyFlowSettings().enabled);
 
         for (int i = 0; i < 100 && !"1".equals(ask(7050)); i++) Thread.sleep(20);
         assertEquals("1", ask(7050));
@@ -142,6 +142,17 @@ public class GoogleMaxAdsModuleTest {
         send(7010, "");
         assertEquals(List.of("188 0 {\"adFormat\":1,\"adRevenue\":4.0E-4,\"adCurrency\":\"USD\",\"adNetwork\":\"AppLovin\"}",
                 "122 0 1|AppLovin", "181 0 204"), WJUtils.messages);
+    }
+
+    @Test
+    public void aShownBannerIsDisplayedOnceItRefreshesUntilHidden() throws Exception {
+        start("us");
+        send(12, "0,0,-2");
+        assertEquals("N", ask(57));
+        seconds(30);
+        assertEquals("Y", ask(57));
+        send(13, "");
+        assertEquals("N", ask(57));
     }
 
     @Test
@@ -204,7 +215,8 @@ public class GoogleMaxAdsModuleTest {
 
         send(7031, "user42");
         send(7031, "");
-        assertEquals("user42", AppLovinSdk.getInstance(app).getSettings().userIdentifier);
+        assertEquals(List.of("user id user42"), ShadowLog.getLogsForTag("AppLovinSdk").stream()
+                .map(log -> log.msg).filter(msg -> msg.startsWith("user id")).toList());
 
         int launches = ReviewManager.launches;
         send(124, "");

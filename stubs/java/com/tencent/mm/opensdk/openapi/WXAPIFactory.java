@@ -7,17 +7,13 @@ import android.util.Log;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for the WeChat SDK: WeChat is installed when the device has its package; a sent
- * request is kept (sent) and started as an intent to that app.
+ * request is started as an intent to that app.
  */
 public class WXAPIFactory {
 
     public static final String WECHAT_PACKAGE = "com.tencent.mm";
-    public static final List<SendAuth.Req> sent = new ArrayList<>();
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
@@ -44,7 +40,6 @@ public class WXAPIFactory {
                 if (registered == null || !isWXAppInstalled()) {
                     return false;
                 }
-                sent.add(req);
                 Log.d("WXAPI", "auth request " + req.scope + " state " + req.state + " for " + registered);
                 context.startActivity(new Intent("com.tencent.mm.action.AUTH").setPackage(WECHAT_PACKAGE)
                         .putExtra("appId", registered).putExtra("scope", req.scope).putExtra("state", req.state)
