@@ -141,7 +141,7 @@ public class GoogleLogin implements ILogin {
             LogUtils.D("google user info photoUrl is empty.");
             userInfo =  googleIdTokenCredential.getId() + "," + googleIdTokenCredential.getDisplayName() + ",";
         }else{
-            userInfo =  googleIdTokenCredential.getId() + "," + googleIdTokenCredential.getDisplayName() + "," + photoUrl.getPath();
+            userInfo =  googleIdTokenCredential.getId() + "," + googleIdTokenCredential.getDisplayName() + "," + photoUrl;
         }
         LogUtils.D("google user info success." + userInfo);
         WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_GOOGLE_LOGIN, userInfo);

@@ -20,6 +20,7 @@ import com.facebook.AccessToken;
 import com.fenvabex.GameActivity;
 import com.fenvabex.libmobpay.tencent.wxpay.WXPayAPI;
 import com.fenvabex.utils.LogUtils;
+import com.fenvabex.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -99,6 +100,28 @@ public class SocialLoginModuleTest {
         assertEquals("21201 1", WJUtils.messages.get(1));
     }
 
+    /** WeChat, in front for a while, opens the game's WXEntryActivity with its answer, then the game resumes. */
+    private void weChatAnswers(String... extras) {
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        Intent answer = new Intent(app, WXEntryActivity.class);
+        for (int i = 0; i < extras.length; i += 2) answer.putExtra(extras[i], extras[i + 1]);
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        controller.restart().resume();
+        idle();
+    }
+
+    @Test
+    public void weChatsAnswerReachesTheEngineOncePerLogin() {
+        install(WXAPIFactory.WECHAT_PACKAGE);
+        start();
+        send(21201, "");
+        weChatAnswers("errCode", "0", "code", "WXCODE77");
+        send(21201, "");
+        weChatAnswers("errCode", "-2");
+        assertEquals(List.of("21201 WXCODE77", "21201 0"), WJUtils.messages);
+    }
+
     @Test
     public void qqLogsInThenAnswersTheProfileFromTheValidSession() {
         start();
@@ -161,7 +184,7 @@ public class SocialLoginModuleTest {
         AccountManager.get(app).setUserData(account, "displayName", "Chef");
         AccountManager.get(app).setUserData(account, "pictureUri", "https://photos.example/chef.png");
         send(21206, "");
-        await(() -> WJUtils.messages.contains("21206 chef@example.com,Chef,/chef.png"));
+        await(() -> WJUtils.messages.contains("21206 chef@example.com,Chef,https://photos.example/chef.png"));
         send(21207, "");
         await(() -> ShadowLog.getLogsForTag(LogUtils.TAG).stream().anyMatch(log -> log.msg.equals("ClearCredential success.")));
     }

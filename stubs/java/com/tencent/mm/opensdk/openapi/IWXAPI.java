@@ -1,5 +1,7 @@
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
@@ -11,4 +13,6 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(SendAuth.Req req);
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -9,7 +9,8 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
  * Stand-in for the WeChat SDK: WeChat is installed when the device has its package; a sent
- * request is started as an intent to that app.
+ * request is started as an intent to that app. WeChat answers with an intent whose String extras
+ * are errCode and, for a granted login, code.
  */
 public class WXAPIFactory {
 
@@ -44,6 +45,18 @@ public class WXAPIFactory {
                 context.startActivity(new Intent("com.tencent.mm.action.AUTH").setPackage(WECHAT_PACKAGE)
                         .putExtra("appId", registered).putExtra("scope", req.scope).putExtra("state", req.state)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getStringExtra("errCode") == null) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = Integer.parseInt(intent.getStringExtra("errCode"));
+                resp.code = intent.getStringExtra("code");
+                handler.onResp(resp);
                 return true;
             }
         };
