@@ -6,15 +6,22 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import abserver.AbConfigServer;
 import com.fenvabex.GameActivity;
+import com.fenvabex.dialog.PrivacyDialogFragment;
 import com.fenvabex.modules.ModuleProvider;
 
 import org.junit.Test;
@@ -25,12 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the game engine: starts the app under Robolectric and reads the engine's calls from
@@ -53,6 +62,8 @@ public class Launcher {
 
         private static final Object VOID = new Object();
         private ActivityController<GameActivity> controller;
+        /** An activity of this app that another app opened on top of the launcher activity. */
+        private ActivityController<? extends Activity> opened;
 
         @Test
         public void run() throws Exception {
@@ -73,6 +84,14 @@ public class Launcher {
                     System.out.println("error: " + e);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                if (opened != null && opened.get().isFinishing()) {
+                    // The opened activity finished: the launcher activity comes to the front again.
+                    opened.pause();
+                    controller.restart().resume();
+                    opened.stop().destroy();
+                    opened = null;
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 Intent started;
                 while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
                     System.out.println("activity started: " + started + " " + started.getExtras());
@@ -114,7 +133,7 @@ public class Launcher {
                     System.out.println("answer: " + ModuleProvider.get().onReceiveCppMessageAndReturn(Integer.parseInt(words[1]), rest));
                     break;
                 case "call":
-                    Object returned = call(words[1], Arrays.copyOfRange(all, 2, all.length));
+                    Object returned = call(words[1], Arrays.copyOfRange(all, 2, all.length), rest);
                     if (returned != VOID) {
                         System.out.println("returned: " + returned);
                     }
@@ -127,31 +146,109 @@ public class Launcher {
                     }
                     break;
                 case "result":
-                    Intent data = new Intent();
-                    for (int i = 3; i < all.length; i++) {
-                        String[] pair = all[i].split("=", 2);
-                        data.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
-                    }
+                    Intent data = extras(new Intent(), all, 3);
                     // Coming back from the other app: the result arrives between start and resume.
                     controller.pause().stop().restart();
                     shadowOf(activity).callOnActivityResult(Integer.parseInt(all[1]), Integer.parseInt(all[2]), data);
                     controller.resume();
+                    break;
+                case "open":
+                    // The launcher activity goes to the back; a second later, the other app opens an activity of this app.
+                    Class<? extends Activity> type = Class.forName(words[1]).asSubclass(Activity.class);
+                    controller.pause().stop();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    opened = Robolectric.buildActivity(type, extras(new Intent(activity, type), all, 2)).setup();
+                    break;
+                case "privacy":
+                    PrivacyDialogFragment.show(controller.get().getSupportFragmentManager(),
+                            action -> System.out.println("privacy <- " + action));
+                    break;
+                case "tap":
+                    String text = words.length > 2 ? words[1] + " " + words[2] : words[1];
+                    System.out.println(tap(front(activity), text) ? "tapped " + text : "nothing shows " + text);
                     break;
                 default:
                     System.out.println("unknown command: " + words[0]);
             }
         }
 
-        /** a.b.Class.method().method ARGS: static call, then zero-arg calls, the last with the String args. */
-        private Object call(String target, String[] args) throws Exception {
+        private static Intent extras(Intent intent, String[] all, int from) {
+            for (int i = from; i < all.length; i++) {
+                String[] pair = all[i].split("=", 2);
+                intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+            }
+            return intent;
+        }
+
+        /** The front-most window: the last shown dialog that still shows, else the launcher activity. */
+        private static View front(Activity activity) {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i).getWindow().getDecorView();
+                }
+            }
+            return activity.getWindow().getDecorView();
+        }
+
+        /** Clicks a shown view whose whole text is TEXT (or its nearest clickable ancestor), or a link with that text. */
+        private static boolean tap(View view, String text) {
+            if (!view.isShown()) {
+                return false;
+            }
+            if (view instanceof TextView) {
+                CharSequence shown = ((TextView) view).getText();
+                if (shown.toString().equals(text)) {
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    return target.performClick();
+                }
+                if (shown instanceof Spanned) {
+                    Spanned spanned = (Spanned) shown;
+                    for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(text)) {
+                            link.onClick(view);
+                            return true;
+                        }
+                    }
+                }
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /**
+         * a.b.Class.method().method ARGS: static call, then zero-arg calls, the last with the String args,
+         * or with the rest of the line when it takes one String and no method takes as many as there are words.
+         * Only methods of the game's own classes run.
+         */
+        private Object call(String target, String[] args, String rest) throws Exception {
             String[] calls = target.split("\\(\\)\\.");
             int dot = calls[0].lastIndexOf('.');
-            Class<?> type = Class.forName(calls[0].substring(0, dot));
+            Class<?> type = Class.forName(calls[0].substring(0, dot), false, getClass().getClassLoader());
             calls[0] = calls[0].substring(dot + 1);
             Object receiver = null;
             for (int i = 0; i < calls.length; i++) {
                 Object[] callArgs = i == calls.length - 1 ? args : new Object[0];
                 Method method = find(receiver == null ? type : receiver.getClass(), calls[i], callArgs.length);
+                if (method == null && callArgs.length > 1) {
+                    callArgs = new Object[]{rest};
+                    method = find(receiver == null ? type : receiver.getClass(), calls[i], 1);
+                }
+                if (method == null) {
+                    throw new NoSuchMethodException(calls[i] + " with " + args.length + " arguments");
+                }
+                if (!method.getDeclaringClass().getName().startsWith("com.fenvabex.")) {
+                    throw new IllegalAccessException("call reaches only the game's classes (com.fenvabex.)");
+                }
                 receiver = method.invoke(receiver, callArgs);
                 if (method.getReturnType() == void.class) {
                     return VOID;
@@ -160,13 +257,13 @@ public class Launcher {
             return receiver;
         }
 
-        private Method find(Class<?> type, String name, int arity) throws NoSuchMethodException {
+        private Method find(Class<?> type, String name, int arity) {
             for (Method method : type.getMethods()) {
                 if (method.getName().equals(name) && method.getParameterCount() == arity) {
                     return method;
                 }
             }
-            throw new NoSuchMethodException(type.getName() + "." + name + " with " + arity + " arguments");
+            return null;
         }
     }
 }
