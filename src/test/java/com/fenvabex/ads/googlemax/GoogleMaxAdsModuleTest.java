@@ -68,9 +68,7 @@ public class GoogleMaxAdsModuleTest {
     private void start(String country) throws InterruptedException {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        for (int i = 0; i < 100 && !"1".equals(ask(7050)); i++) {
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < 100 && ask(65).isEmpty(); i++) Thread.sleep(20);
         WJUtils.messages.clear();
     }
 
@@ -88,7 +86,7 @@ public class GoogleMaxAdsModuleTest {
         AppLovinSdk sdk = AppLovinSdk.getInstance(app);
         assertEquals("placeholder_max_sdk_key", sdk.initializationConfiguration.sdkKey);
 
-        for (int i = 0; i < 100 && !"1".equals(ask(7050)); i++) Thread.sleep(20);
+        for (int i = 0; i < 100 && ask(65).isEmpty(); i++) Thread.sleep(20);
         assertEquals("1", ask(7050));
         assertEquals("11", ask(138));
         assertEquals(id("advertising_id"), ask(65));
