@@ -9,9 +9,8 @@ import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager
 class AdWebViewClient internal constructor(private val adContainer: AdContainer) : WebViewClient() {
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        // Runs after each page load in this view, so the container is destroyed once any page
-        // finishes.
-        adContainer.destroy()
+        // Runs after each page load in this view; the ad container stays, so the loaded ad can show.
+        super.onPageFinished(view, url)
     }
 
     override fun onLoadResource(view: WebView?, url: String?) {

@@ -290,7 +290,8 @@ public class QiXunModule implements IModule {
                 res = isRewardedAdReady() ? "1" : "0";
                 break;
             case _ACTION_RETSTR_MAX_SDK_INITED:
-                res = qiXunInit.getSdkInitialized();
+                // Before onActivityCreate there is no init object, so the SDK is not initialized.
+                res = qiXunInit == null ? "0" : qiXunInit.getSdkInitialized();
                 break;
             case 102:
                 res = getBannerSize();

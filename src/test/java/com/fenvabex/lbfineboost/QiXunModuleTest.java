@@ -57,6 +57,7 @@ public class QiXunModuleTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(country);
         ModuleProvider.get().createModules("com.fenvabex.adjust.AdjustModule,com.fenvabex.lbfineboost.QiXunModule");
         ModuleProvider.get().onApplicationCreate();
+        assertEquals("0", ask(7050));
         restart();
     }
 

@@ -360,7 +360,12 @@ public class GoogleMaxAdsModule implements IModule {
     }
 
     private void startMaxBanner() {
-        // Each call builds a new banner and replaces the current reference.
+        // Each call builds a new banner and replaces the current one, which is removed and
+        // destroyed first.
+        if (lbMaxBanner != null) {
+            lbMaxBanner.removeBanner();
+            lbMaxBanner.destroyBanner();
+        }
         lbMaxBanner = new LBMaxBanner(mActivity, LBMaxAdsId.MAX_BANNER_ID);
     }
 

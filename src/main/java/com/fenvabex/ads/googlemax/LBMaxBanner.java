@@ -223,6 +223,7 @@ public class LBMaxBanner extends AbstractRetryableAd implements MaxAdViewAdListe
                 bannerView.destroy();
             bannerView = null;
             bannerViewContainer = null;
+            bannerDisplayed = false;
         }
     }
 
@@ -248,7 +249,7 @@ public class LBMaxBanner extends AbstractRetryableAd implements MaxAdViewAdListe
 
     /**
      * bannerDisplayed is set only in onAdLoaded while a show is requested, and it is cleared on
-     * load failure.
+     * load failure and by removeBanner, so it is never true without a container.
      */
     public boolean isBannerDisPlayed() {
         return (bannerDisplayed && bannerViewContainer.getVisibility() == View.VISIBLE);
@@ -261,9 +262,11 @@ public class LBMaxBanner extends AbstractRetryableAd implements MaxAdViewAdListe
 
     @Override
     public String getBannerSize() {
-        int screenWidth = dip2px(mActivity, getScreenSize().x);
-        // A view's height is 0 until it has been laid out, so an early call reports height 0.
-        int screenHeight = bannerViewContainer.getHeight();
+        // The display width is already in pixels.
+        int screenWidth = getScreenSize().x;
+        // A view's height is 0 until it has been laid out, so an early call, or one before the
+        // first showBanner or after removeBanner (no container), reports height 0.
+        int screenHeight = bannerViewContainer == null ? 0 : bannerViewContainer.getHeight();
         LBMaxUtil.maxLogDebug("getBannerSize Height is :" + screenHeight);
         return "{" + screenWidth + "," + screenHeight + "}";
     }

@@ -104,6 +104,7 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
         // Sends the same close message as onAdHidden, so a caller waiting for a close sees one
         // even when display fails.
         WJUtils.sendMessageToCpp(55, 0, ad.getNetworkName());
+        currentRewardEcpm = 0;
         rewardedVideo.loadAd();
     }
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -143,14 +144,20 @@ public class GoogleMaxAdsModuleTest {
     }
 
     @Test
-    public void aShownBannerIsDisplayedOnceItRefreshesUntilHidden() throws Exception {
+    @Config(qualifiers = "xhdpi")
+    public void aShownBannerIsDisplayedOnceItRefreshesUntilHiddenOrRemoved() throws Exception {
         start("us");
+        String width = String.valueOf(activity.getWindowManager().getDefaultDisplay().getWidth());
+        assertEquals("{" + width + ",0}", ask(102));
         send(12, "0,0,-2");
         assertEquals("N", ask(57));
         seconds(30);
         assertEquals("Y", ask(57));
         send(13, "");
         assertEquals("N", ask(57));
+        send(35, "");
+        assertEquals("N", ask(57));
+        assertEquals("{" + width + ",0}", ask(102));
     }
 
     @Test
