@@ -20,7 +20,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the A/B config server, on 127.0.0.1 at a free port. The experiments (name, groups
  * with their params), the data version and the test users come from a JSON data file
  * (stubs/data/stubs/experiments.json by default). Each user is put in a group by a stable hash of
- * the user id in the request; the reply is Base64 of {code, updateTime, debug, data}. A request
+ * the user id in the request; the reply is Base64 of {code (the data's, else 200), updateTime,
+ * debug, data}. A request
  * without a user id gets 400. The user id of each request is kept in order.
  */
 public class AbConfigServer {
@@ -77,7 +78,7 @@ public class AbConfigServer {
         for (JsonNode user : experiments.path("testUsers")) {
             testUser |= user.asText().equals(userId);
         }
-        ObjectNode answer = mapper.createObjectNode().put("code", 200)
+        ObjectNode answer = mapper.createObjectNode().put("code", experiments.path("code").asInt(200))
                 .put("updateTime", experiments.path("version").asLong()).put("debug", testUser ? 1 : 0);
         answer.set("data", data);
         reply(exchange, 200, Base64.getEncoder().encodeToString(mapper.writeValueAsBytes(answer)));

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -104,6 +105,21 @@ public class AbTestModuleTest {
         await(() -> "x".equals(AbTestHelper.getConfigValue("other_key")));
         assertEquals("0", AbTestHelper.getConfigValue(KEY));
         assertEquals(1, count(UPDATED));
+    }
+
+    @Test
+    public void aReplyWithAnErrorCodeIsNoUpdateAndItsRetryLoadsTheSameVersion() throws Exception {
+        String data = new String(AbConfigServer.class.getResourceAsStream("/stubs/experiments.json").readAllBytes(), StandardCharsets.UTF_8);
+        serve(data.replaceFirst("\\{", "{\"code\": 500,"));
+        await(() -> server.requests.size() == 1);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(UPDATED));
+
+        server.stop();
+        serve(data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        await(() -> count(UPDATED) == 1);
     }
 
     @Test

@@ -95,8 +95,8 @@ public class YFABTestApiRequestHelper<T> {
             ABLog.d(TAG+ "[imprint] newTimeStamp.equals(oldTimeStamp)");
             return false;
         }
-        // The timestamp is saved before the data is parsed or merged, so a later failure still
-        // leaves this updateTime marked as seen.
+        // The timestamp is saved before the data is merged; a reply with a code other than 200
+        // clears it again.
         IStoreManagerFactory.getStoreManager().putLong("key_with_updateTime", time);
         ABLog.d(TAG + "将线上版本的时间撮进行保存" + time);
         return true;
@@ -183,7 +183,10 @@ public class YFABTestApiRequestHelper<T> {
                         jsonResults = YFABTestCacheManager.getInstance().merageExperimentAndLoadCache(redata!=null?redata.toString():"");
                     } else {
                         ABLog.d(TAG+ "获取实验失败");
+                        // Not merged, so this updateTime is not seen yet and the retry's reply loads.
+                        IStoreManagerFactory.getStoreManager().putLong("key_with_updateTime", 0);
                         if(callback != null) callback.onFailure(code,response.toString());
+                        return;
                     }
 
                     if (callback != null) {
@@ -192,9 +195,9 @@ public class YFABTestApiRequestHelper<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ABLog.d(TAG+ String.format("试验数据解析失败，response ：%s！", response+" \n"+e.getMessage()));
-                    // When parsing fails, callers get onSuccess(null) rather than onFailure.
+                    // When parsing or the merge fails, callers get onFailure and retry.
                     if (callback != null) {
-                        callback.onSuccess(null);
+                        callback.onFailure(0, response);
                     }
                 }
             }

@@ -30,6 +30,7 @@ public class YFemoeABTestHelper implements AppStateManager.AppStateChangedListen
     private static final long   REQUEST_RETRY_TIME = 4 * 60 * 60 * 1000;
     private Context mContext;
     private ABTestConfigChangedListener configChangedListener;
+    private Timer timer;
 
     public void init(Context context, ABTestConfigChangedListener configChangedListener){
         mContext=context;
@@ -119,7 +120,11 @@ public class YFemoeABTestHelper implements AppStateManager.AppStateChangedListen
      * 重新请求 循环定时任务，默认4个小时请求一次
      */
     private void requestRetry(final JSONObject userProperties,long requestRTime){
-        Timer timer = new Timer();
+        // The timer of an earlier success or test-device reply is replaced, so only one runs.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask task = new TimerTask() {//每隔一段时间定时执行一次
             @Override
             public void run() {
@@ -136,8 +141,7 @@ public class YFemoeABTestHelper implements AppStateManager.AppStateChangedListen
             requestTime = requestRTime;
         }
         ABLog.d("循环定时请求时间"+requestTime);
-        // Each call makes its own Timer, whose task repeats every requestTime until that Timer is
-        // cancelled.
+        // The task repeats every requestTime until the next call cancels this Timer.
         timer.schedule(task,requestTime,requestTime);
     }
 }
