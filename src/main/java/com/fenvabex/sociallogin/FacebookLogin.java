@@ -80,15 +80,18 @@ public class FacebookLogin implements ILogin, IFriends {
             public void onCancel() {
                 LogUtils.D("login facebook failed cancel");
 
-                // Cancel replies "1" and error replies "0" on the login id; success replies
-                // "id,name,photoUrl" on the same id.
-                WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_LOGIN,"1");
+                // Cancel replies "1" and error replies "0" on the id of the call that opened the
+                // login, the login id or the friends id; success replies "id,name,photoUrl" on the
+                // login id. isLogin is reset as after a success.
+                WJUtils.sendMessageToCpp(isLogin ? SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_LOGIN : SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_GET_FRIENDS,"1");
+                isLogin = false;
             }
 
             @Override
             public void onError(FacebookException error) {
                 LogUtils.E("login facebook failed:" + error.toString());
-                WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_LOGIN,"0");
+                WJUtils.sendMessageToCpp(isLogin ? SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_LOGIN : SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_GET_FRIENDS,"0");
+                isLogin = false;
             }
         });
 
@@ -144,6 +147,9 @@ public class FacebookLogin implements ILogin, IFriends {
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);
                             }
+                        } else {
+                            // The request failed: the login is answered "0", as a login error.
+                            WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_FACEBOOK_LOGIN, "0");
                         }
                     }
                 });

@@ -26,6 +26,7 @@ import com.fenvabex.utils.LogUtils;
 import com.fenvabex.utils.MetaDataUtils;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import wj.utils.WJUtils;
@@ -82,15 +83,19 @@ public class GoogleLogin implements ILogin {
     public void startLogin() {
         // Each call creates a new single-thread executor, and the callbacks run on that thread
         // rather than the main thread, so handleSignIn and sendMessageToCpp run off the UI thread.
-        credentialManager.getCredentialAsync(mActivity, getCredRequest, cancellationSignal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
+        // The callback shuts it down, so its thread ends after the answer.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        credentialManager.getCredentialAsync(mActivity, getCredRequest, cancellationSignal, executor, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
             @Override
             public void onResult(GetCredentialResponse result) {
+                executor.shutdown();
                 LogUtils.D("Credential result success.");
                 handleSignIn(result);
             }
 
             @Override
             public void onError(GetCredentialException e) {
+                executor.shutdown();
                 loginFailed(e.toString());
             }
         });
@@ -101,14 +106,17 @@ public class GoogleLogin implements ILogin {
         ClearCredentialStateRequest clearRequest = new ClearCredentialStateRequest();
         CancellationSignal signal = new CancellationSignal();
         signal.setOnCancelListener(()->LogUtils.D("logout cancellationSignal cancel."));
-        credentialManager.clearCredentialStateAsync(clearRequest,signal, Executors.newSingleThreadExecutor(), new CredentialManagerCallback<Void, ClearCredentialException>() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        credentialManager.clearCredentialStateAsync(clearRequest,signal, executor, new CredentialManagerCallback<Void, ClearCredentialException>() {
             @Override
             public void onResult(Void result) {
+                executor.shutdown();
                 LogUtils.I("ClearCredential success.");
             }
 
             @Override
             public void onError(ClearCredentialException e) {
+                executor.shutdown();
                 LogUtils.E("ClearCredential onError." +e);
             }
         });

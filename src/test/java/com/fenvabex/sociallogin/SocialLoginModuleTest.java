@@ -157,9 +157,11 @@ public class SocialLoginModuleTest {
         send(21205, "");
         send(21203, "");
         answer(Activity.RESULT_CANCELED);
+        send(21210, "");
+        answer(Activity.RESULT_CANCELED);
         send(21203, "");
         answer(Activity.RESULT_OK);
-        assertEquals(List.of("21203 42,Ann,http://fb/p.png", "21210 [{\"id\":\"7\"}]", "21210 1", "21203 1", "21203 0"),
+        assertEquals(List.of("21203 42,Ann,http://fb/p.png", "21210 [{\"id\":\"7\"}]", "21210 1", "21203 1", "21210 1", "21203 0"),
                 WJUtils.messages);
     }
 
