@@ -78,6 +78,8 @@ public class PrivacyDialogFragment extends DialogFragment {
         // Back and outside taps don't close the dialog, so the consent dialog closes only through
         // tv_ok or tv_no, and the detail page through tv_back.
         setCancelable(false);
+        // Kept when the activity is recreated, so the restored dialog still has its callback.
+        setRetainInstance(true);
     }
 
     @Override
