@@ -51,10 +51,9 @@ public class LBMaxUtil {
             LogUtils.D("MaxAd getRevenue <= 0..");
             return;
         }
-        // The preferences file is opened on the first paying impression; mode 0 makes it private
-        // to the app.
+        // The preferences file is opened on the first paying impression, private to the app.
         if (taichiPref == null)
-            taichiPref = application.getSharedPreferences("TaichiTroasCache", 0);
+            taichiPref = application.getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = taichiPref.edit();
 
         double maxAdRevenue = maxAd.getRevenue();

@@ -109,8 +109,8 @@ public class FacebookLogin implements ILogin, IFriends {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // Flag 0 is Base64.DEFAULT, which ends the output with a line break.
-                String something = Base64.encodeToString(md.digest(), 0);
+                // Base64.DEFAULT ends the output with a line break.
+                String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 
                 LogUtils.D("KeyHash:" + something);
 

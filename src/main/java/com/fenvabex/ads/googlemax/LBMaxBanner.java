@@ -318,7 +318,7 @@ public class LBMaxBanner extends AbstractRetryableAd implements MaxAdViewAdListe
             data.put("adCurrency", "USD");
             data.put("adNetwork", ad.getNetworkName());
             LBMaxUtil.maxLogDebug("Banner Revenue:" + data);
-            WJUtils.sendMessageToCpp(188, 0, data.toString());
+            WJUtils.sendMessageToCpp(GoogleMaxAdsModule._ACTION_VOID_CALLBACK_AD_REVENUE, 0, data.toString());
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -214,7 +214,7 @@ public class LBMaxInterstitial extends AbstractRetryableAd implements IGameInter
             data.put("adCurrency", "USD");
             data.put("adNetwork", ad.getNetworkName());
             LBMaxUtil.maxLogDebug("Inters Revenue:" + data);
-            WJUtils.sendMessageToCpp(188, 0, data.toString());
+            WJUtils.sendMessageToCpp(GoogleMaxAdsModule._ACTION_VOID_CALLBACK_AD_REVENUE, 0, data.toString());
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
             data.put("adCurrency", "USD");
             data.put("adNetwork", ad.getNetworkName());
             LBMaxUtil.maxLogDebug("Rewarded Revenue:" + data);
-            WJUtils.sendMessageToCpp(188, 0, data.toString());
+            WJUtils.sendMessageToCpp(GoogleMaxAdsModule._ACTION_VOID_CALLBACK_AD_REVENUE, 0, data.toString());
         }catch (JSONException e){
             e.printStackTrace();
         }
