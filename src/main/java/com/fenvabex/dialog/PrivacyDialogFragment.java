@@ -66,7 +66,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     }
 
     public interface IPrivacyAgreementCallback {
-        void onAction(int a);
+        void onAction(int action);
     }
 
     private IPrivacyAgreementCallback mPrivacyCallback;
@@ -96,10 +96,10 @@ public class PrivacyDialogFragment extends DialogFragment {
             webProgress.setColor("#FFA000");
             webView = view.findViewById(R.id.web);
             webView.setProgressView(webProgress);
-            final WebSettings s = webView.getSettings();
-            s.setUseWideViewPort(true);
-            s.setJavaScriptEnabled(true);
-            s.setLoadWithOverviewMode(true);
+            final WebSettings settings = webView.getSettings();
+            settings.setUseWideViewPort(true);
+            settings.setJavaScriptEnabled(true);
+            settings.setLoadWithOverviewMode(true);
             // Every link followed inside the page loads in this same WebView, because returning
             // true keeps the navigation here.
             webView.setWebViewClient(new SSLWarningWebViewClient() {

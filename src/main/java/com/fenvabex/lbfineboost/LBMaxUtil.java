@@ -19,9 +19,9 @@ public class LBMaxUtil {
     private static MyApplication application = ModuleProvider.get().application;
 
     //输出日志
-    public static void maxLogDebug(String s) {
+    public static void maxLogDebug(String msg) {
         if (LBMaxUtil.isApkInDebug(ModuleProvider.get().getApplication())) {
-            LogUtils.D("QiXun Mediation - " + s);
+            LogUtils.D("QiXun Mediation - " + msg);
         }
     }
 
@@ -114,8 +114,8 @@ public class LBMaxUtil {
      * Both methods are only ever invoked through the application's main handler.
      */
     public interface Callback {
-        void onSuccess(String aaid);
+        void onSuccess(String deviceId);
 
-        void onFailed(String s);
+        void onFailed(String msg);
     }
 }

@@ -61,8 +61,8 @@ public class GameCodeHelper {
     }
 
     // 查询码
-    public void queryCode(String param) {
-        YFGameCode.query(param, new GCQueryListener() {
+    public void queryCode(String cdkey) {
+        YFGameCode.query(cdkey, new GCQueryListener() {
             @Override
             public void onCompleted(GameCode gameCode) {
 
@@ -100,26 +100,26 @@ public class GameCodeHelper {
     }
 
     // 兑换码
-    public void activateCode(String param, String param1) {
-        YFGameCode.activate(param, param1, new GCActivateListener() {
+    public void activateCode(String cdkey, String extra) {
+        YFGameCode.activate(cdkey, extra, new GCActivateListener() {
 
             @Override
-            public void onCompleted(String s) {
-                LogUtils.D("activate success:" + s);
+            public void onCompleted(String content) {
+                LogUtils.D("activate success:" + content);
 
                 // A successful activation returns two fields. A failed one returns four (status,
-                // s, code, message), so C++ must check the first field before reading the rest.
-                WJUtils.sendMessageToCpp(ACTION_RETSTR_YIFAN_ACTIVATE_CODE, "1" + PARAM_SEPARATOR + s);
+                // cdkey, code, message), so C++ must check the first field before reading the rest.
+                WJUtils.sendMessageToCpp(ACTION_RETSTR_YIFAN_ACTIVATE_CODE, "1" + PARAM_SEPARATOR + content);
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onError(String cdkey, int errorCode, String errorMessage) {
                 // 兑换失败
-                LogUtils.E("兑换失败：" + s + "; errocode: " + i + "; errorMsg: " + s1);
+                LogUtils.E("兑换失败：" + cdkey + "; errocode: " + errorCode + "; errorMsg: " + errorMessage);
                 StringBuilder sb = new StringBuilder("0");
-                sb.append(PARAM_SEPARATOR).append(s);
-                sb.append(PARAM_SEPARATOR).append(i);
-                sb.append(PARAM_SEPARATOR).append(s1);
+                sb.append(PARAM_SEPARATOR).append(cdkey);
+                sb.append(PARAM_SEPARATOR).append(errorCode);
+                sb.append(PARAM_SEPARATOR).append(errorMessage);
 
                 WJUtils.sendMessageToCpp(ACTION_RETSTR_YIFAN_ACTIVATE_CODE, sb.toString());
             }

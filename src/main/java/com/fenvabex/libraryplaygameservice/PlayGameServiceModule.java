@@ -186,13 +186,13 @@ public class PlayGameServiceModule implements IModule, FunctionListener {
         .addOnSuccessListener(
             new OnSuccessListener<Intent>() {
               @Override
-              public void onSuccess(Intent t) {
+              public void onSuccess(Intent intent) {
                 TPUtil.tpLogDebug("onShowAchievementsRequested()--onSuccess ");
-                if (t == null) {
+                if (intent == null) {
                   return;
                 }
                 // onActivityResult is empty, so the result for this request code is not used.
-                mActivity.startActivityForResult(t, RC_ACHIEVEMENT_UI);
+                mActivity.startActivityForResult(intent, RC_ACHIEVEMENT_UI);
               }
             })
         .addOnFailureListener(

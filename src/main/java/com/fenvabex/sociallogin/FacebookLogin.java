@@ -110,12 +110,12 @@ public class FacebookLogin implements ILogin, IFriends {
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // Base64.DEFAULT ends the output with a line break.
-                String something = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
 
-                LogUtils.D("KeyHash:" + something);
+                LogUtils.D("KeyHash:" + keyHash);
 
             }
-        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e1) {
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
         }
     }
 

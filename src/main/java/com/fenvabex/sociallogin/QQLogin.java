@@ -113,7 +113,7 @@ public class QQLogin implements ILogin {
     private void getUserInfos() {
         DefaultUiListener listener = new DefaultUiListener() {
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError uiError) {
                 WJUtils.sendMessageToCpp(SocialLoginModule._ACTION_VOID_SOCIAL_QQ_LOGIN, "0");
             }
 

@@ -397,15 +397,15 @@ public class GoogleMaxAdsModule implements IModule {
         DeviceUtils.getDeviceIdByGooglePlay(application, new DeviceUtils.Callback() {
 
             @Override
-            public void onSuccess(String s) {
-                LogUtils.D("AAId is:" + s);
-                googleAAID = s;
+            public void onSuccess(String deviceId) {
+                LogUtils.D("AAId is:" + deviceId);
+                googleAAID = deviceId;
                 maxSdkInitialized = true;
             }
 
             @Override
-            public void onFailed(String s) {
-                LogUtils.W(s);
+            public void onFailed(String msg) {
+                LogUtils.W(msg);
                 maxSdkInitialized = true;
             }
         });

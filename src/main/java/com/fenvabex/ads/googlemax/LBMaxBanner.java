@@ -130,7 +130,7 @@ public class LBMaxBanner extends AbstractRetryableAd implements MaxAdViewAdListe
     }
 
     @Override
-    public void onAdLoadFailed(String adl, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         // Banner ad failed to load
         LBMaxUtil.maxLogDebug("Banner Load Failed. Error Code - " + maxError.getCode() + ", Msg -" + maxError.getMessage());
         WJUtils.sendMessageToCpp(181, 0, String.valueOf(maxError.getCode()));

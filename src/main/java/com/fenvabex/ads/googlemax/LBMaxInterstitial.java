@@ -121,7 +121,7 @@ public class LBMaxInterstitial extends AbstractRetryableAd implements IGameInter
     }
 
     @Override
-    public void onAdLoadFailed(String adl, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         LBMaxUtil.maxLogDebug("Interstitial Load Failed. Error Code : " + maxError.getCode() + ", Msg - " + maxError.getMessage());
         WJUtils.sendMessageToCpp(183, 0, String.valueOf(maxError.getCode()));
         // Retry starts before the debug logging, so the early return below cannot skip it.

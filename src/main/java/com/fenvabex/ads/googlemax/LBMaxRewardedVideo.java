@@ -90,7 +90,7 @@ public class LBMaxRewardedVideo extends AbstractRetryableAd implements MaxReward
     }
 
     @Override
-    public void onAdLoadFailed(String adl, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         //Rewarded video ad load failed
         LBMaxUtil.maxLogDebug("Rewarded Video Load Failed. Error Code - " + maxError.getCode() + ", Msg - " + maxError.getMessage());
         WJUtils.sendMessageToCpp(185, 0, String.valueOf(maxError.getCode()));
