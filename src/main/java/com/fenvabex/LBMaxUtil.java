@@ -105,7 +105,7 @@ public class LBMaxUtil {
         void onFailed(String msg);
     }
 
-    public static void getDeviceSetIdByGooglePlay(final Context ctx, final com.fenvabex.LBMaxUtil.Callback callback) {
+    public static void getDeviceSetIdByGooglePlay(final Context ctx, final Callback callback) {
         // Both callbacks are posted to the main handler, so callers receive the result on the main
         // thread whichever thread the task completes on.
         new Thread(() -> {

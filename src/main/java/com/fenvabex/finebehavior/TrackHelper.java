@@ -59,7 +59,7 @@ public class TrackHelper {
         Map<String, Object> valueMap = new HashMap<String, Object>();
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
+                String key = iterator.next();
                 valueMap.put(key, jsonObject.optString(key));
             }
         return valueMap;

@@ -103,11 +103,9 @@ public class FacebookLogin implements ILogin, IFriends {
      */
     private void facebookHashKey(Activity activity){
         try {
-            PackageInfo info;
-            info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("SHA");
+                MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // Base64.DEFAULT ends the output with a line break.
                 String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
@@ -226,8 +224,7 @@ public class FacebookLogin implements ILogin, IFriends {
 
     @Override
     public void startGetFriends(){
-        AccessToken token = null;
-        token = AccessToken.getCurrentAccessToken();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         // This login does not set isLogin, so its success callback fetches friends rather than the
         // profile.
         if (token == null || token.isExpired()){

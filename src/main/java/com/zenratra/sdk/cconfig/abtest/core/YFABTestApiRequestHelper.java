@@ -157,7 +157,7 @@ public class YFABTestApiRequestHelper<T> {
                         YFABTestCacheManager.getInstance().loadExperimentsFromCache(redata!=null?redata.toString():"");
                         // YFemoeABTestHelper treats 2001 as a test device and asks again after 5
                         // minutes.
-                        if(callback != null) callback.onFailure(2001,response.toString());
+                        if(callback != null) callback.onFailure(2001,response);
                         return;
                     }
                     // If the updateTime was not seen before, this call also stores it. Returning
@@ -185,7 +185,7 @@ public class YFABTestApiRequestHelper<T> {
                         ABLog.d(TAG+ "获取实验失败");
                         // Not merged, so this updateTime is not seen yet and the retry's reply loads.
                         IStoreManagerFactory.getStoreManager().putLong("key_with_updateTime", 0);
-                        if(callback != null) callback.onFailure(code,response.toString());
+                        if(callback != null) callback.onFailure(code,response);
                         return;
                     }
 
